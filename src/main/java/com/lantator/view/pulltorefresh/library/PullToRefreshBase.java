@@ -1,0 +1,40 @@
+package com.lantator.view.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Holds the refreshable view. Nothing listens for a refresh, so the mode is only kept.
+ */
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+
+    public enum Mode {
+        PULL_FROM_START, BOTH
+    }
+
+    private Mode mMode = Mode.PULL_FROM_START;
+    private final T mRefreshableView;
+
+    public PullToRefreshBase(Context context) {
+        this(context, null);
+    }
+
+    public PullToRefreshBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        mRefreshableView = createRefreshableView(context);
+        addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    protected abstract T createRefreshableView(Context context);
+
+    public final T getRefreshableView() {
+        return mRefreshableView;
+    }
+
+    public void setMode(Mode mode) {
+        mMode = mode;
+    }
+}
