@@ -66,6 +66,9 @@ public class ImageLookingActivity extends BaseActivity {
 				public void onClick(View v) {
 					AddImageManager.mListImgs.remove(currentPagerPosition);
 					mPager.setAdapter(new SamplePagerAdapter(AddImageManager.mListImgs));
+					// A new adapter starts on page 0: stay where the deleted picture was.
+					currentPagerPosition = Math.min(currentPagerPosition, AddImageManager.mListImgs.size() - 1);
+					mPager.setCurrentItem(currentPagerPosition);
 					setIndexTitle();
 					if (AddImageManager.mListImgs.size() == 0)
 						ImageLookingActivity.this.finish();
@@ -112,7 +115,6 @@ public class ImageLookingActivity extends BaseActivity {
 		public View instantiateItem(ViewGroup container, int position) {
 			PhotoView photoView = new PhotoView(container.getContext());
 			Glide.with(container.getContext()).load(mStringArrayList.get(position).path).into(photoView);
-			currentPagerPosition = position;
 			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			return photoView;
