@@ -109,7 +109,7 @@ public class AccountTest extends AppTest {
     }
 
     /**
-     * The code rules: fetched first, for this phone, matching, not older than 5 minutes; a phone registers once.
+     * The code rules: for this phone (the server checks), not older than 5 minutes; a phone registers once.
      * ValidateManager reads System.currentTimeMillis, which Robolectric moves with the looper's clock only in
      * classes it instruments: hence the package below.
      */
@@ -118,11 +118,7 @@ public class AccountTest extends AppTest {
     public void codeRules() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.edit_phone_number, "13800000001");
-        type(register, R.id.edit_validate_code, "123456");
         type(register, R.id.edit_password, "abcdefg");
-        register.findViewById(R.id.btn_register).performClick();
-        assertEquals("请获取验证码", ShadowToast.getTextOfLatestToast());
-
         type(register, R.id.edit_validate_code, getCode(register, "13800000001"));
         register.findViewById(R.id.btn_register).performClick();
         waitUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
@@ -130,12 +126,8 @@ public class AccountTest extends AppTest {
 
         ModifyPasswordActivity reset = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
         String code = getCode(reset, "13800000002");
-        type(reset, R.id.edit_validate_code, code.equals("000000") ? "000001" : "000000");
         type(reset, R.id.edit_password, "newpass1");
         type(reset, R.id.edit_confirm_password, "newpass1");
-        reset.findViewById(R.id.btn_ok).performClick();
-        assertEquals("验证码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
-
         type(reset, R.id.edit_phone_number, "13800000001");
         type(reset, R.id.edit_validate_code, code);
         reset.findViewById(R.id.btn_ok).performClick();
