@@ -10,14 +10,6 @@ public class ImagePicker {
 
     private ImageLoader mImageLoader;
     private int mSelectLimit = 1;
-    private boolean mShowCamera;
-    private boolean mCrop;
-    private boolean mSaveRectangle;
-    private CropImageView.Style mStyle;
-    private int mFocusWidth;
-    private int mFocusHeight;
-    private int mOutPutX;
-    private int mOutPutY;
 
     public static ImagePicker getInstance() {
         return sInstance;
@@ -39,35 +31,28 @@ public class ImagePicker {
         mSelectLimit = selectLimit;
     }
 
+    // This picker neither shoots nor crops: the camera, crop and output settings change nothing.
     public void setShowCamera(boolean showCamera) {
-        mShowCamera = showCamera;
     }
 
     public void setCrop(boolean crop) {
-        mCrop = crop;
     }
 
     public void setSaveRectangle(boolean saveRectangle) {
-        mSaveRectangle = saveRectangle;
     }
 
     public void setStyle(CropImageView.Style style) {
-        mStyle = style;
     }
 
     public void setFocusWidth(int focusWidth) {
-        mFocusWidth = focusWidth;
     }
 
     public void setFocusHeight(int focusHeight) {
-        mFocusHeight = focusHeight;
     }
 
     public void setOutPutX(int outPutX) {
-        mOutPutX = outPutX;
     }
 
     public void setOutPutY(int outPutY) {
-        mOutPutY = outPutY;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Holds the refreshable view. Nothing listens for a refresh, so the mode is only kept.
+ * Holds the refreshable view. Nothing listens for a refresh, so the mode changes nothing.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -14,7 +14,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         PULL_FROM_START, BOTH
     }
 
-    private Mode mMode = Mode.PULL_FROM_START;
     private final T mRefreshableView;
 
     public PullToRefreshBase(Context context) {
@@ -35,6 +34,5 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public void setMode(Mode mode) {
-        mMode = mode;
     }
 }
