@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,13 @@ public class MeTabTest extends AppTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         main.findViewById(R.id.txt_tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_login_out).getVisibility());
+        int[] userRows = {R.id.txt_order, R.id.lin_watting_pay, R.id.lin_shop_car, R.id.lin_red_evelope, R.id.lin_collect, R.id.rel_sign, R.id.rel_setting};
+        for (int id : userRows) {
+            assertFalse(main.findViewById(id).isShown());
+        }
+        assertTrue(main.findViewById(R.id.img_services).isShown());
         open(main, R.id.btn_login_register, LoginActivity.class);
 
         // Logged in on another screen, back to the tab.
@@ -58,6 +65,9 @@ public class MeTabTest extends AppTest {
         assertEquals("12瓶盖  /  1关注  /  2粉丝", text(main, R.id.txt_score));
         assertEquals("啤气值：80  距啤酒达人还差：20", text(main, R.id.txt_desc));
         assertEquals("啤酒新人", text(main, R.id.txt_beer_man));
+        for (int id : userRows) {
+            assertTrue(main.findViewById(id).isShown());
+        }
 
         // Asked again when the tab shows: the cart is emptied and the unpaid order paid.
         server.data().getJSONArray("carts").getJSONObject(0).put("Count", 0);
