@@ -132,18 +132,23 @@ public class ThiridFragment extends Fragment {
 
     /**
      * Tabs 1 and 2 read Constants.userInfo without a null check; mOnClickListener only selects
-     * them once a user is logged in. Tab 0 uses the fixed id 123 and needs no login.
+     * them once a user is logged in. Tab 0 needs no login: it asks as the logged-in user, else
+     * with the fixed id 123.
      */
     private void getData() {
         if (currentTabIndex == 0) {
-            initSuggestFrient(123, 0);
-            getFriendList(123, 123, 1);
+            initSuggestFrient(viewerId(), 0);
+            getFriendList(viewerId(), viewerId(), 1);
         } else if (currentTabIndex == 1) {
             initSuggestFrient(Constants.userInfo.getAppUserId(), 1);
             getFriendList(Constants.userInfo.getAppUserId(), Constants.userInfo.getAppUserId(), 2);
         } else {
             getFriendList(Constants.userInfo.getAppUserId(), Constants.userInfo.getAppUserId(), 0);
         }
+    }
+
+    private int viewerId() {
+        return Constants.userInfo == null ? 123 : Constants.userInfo.getAppUserId();
     }
 
     /**
@@ -197,7 +202,7 @@ public class ThiridFragment extends Fragment {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getFriendList((Integer) v.getTag(), 123, 0);
+                            getFriendList((Integer) v.getTag(), viewerId(), 0);
                         }
                     });
                     // The view was inflated without a parent, so it gets LayoutParams only when it

@@ -17,6 +17,7 @@ import com.lantator.AppTest;
 import com.lantator.R;
 import com.lantator.model.UserInfo;
 import com.lantator.util.BasicHttp;
+import com.lantator.util.Constants;
 import com.lantator.util.LantaTorPref;
 import com.lantator.view.friends.FriendsManager;
 import com.lantator.view.friends.ImageLookingActivity;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,9 +95,17 @@ public class FeedTest extends AppTest {
         activity.findViewById(R.id.lin_care_friend).performClick();
         ViewGroup suggest = (ViewGroup) activity.findViewById(R.id.lin_suggest_friend);
         waitUntil(() -> suggest.getChildCount() == 1 && text(suggest.getChildAt(0), R.id.txt_user_name).equals("酒花"));
-        assertEquals(2, waitForList(activity, all).getCount());
+        ListAdapter followed = waitForList(activity, all);
+        assertEquals(2, followed.getCount());
         activity.findViewById(R.id.img_post).performClick();
         assertEquals(PostInfoActivity.class.getName(), started(activity));
+
+        // Another user, logged in on another screen: tab 0 shows his own likes and follows.
+        Constants.userInfo = UserInfo.parseUserinfo(server.data().getJSONArray("users").getString(1));
+        activity.findViewById(R.id.lin_suggest_all).performClick();
+        waitForList(activity, followed);
+        assertTrue(((CheckBox) row(activity, 1).findViewById(R.id.ch_care)).isChecked());
+        assertNull(row(activity, 3).findViewById(R.id.img_like).getTag());
     }
 
     @Test
