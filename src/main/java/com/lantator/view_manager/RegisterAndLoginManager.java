@@ -1,6 +1,7 @@
 package com.lantator.view_manager;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantator.util.AppConfig;
@@ -57,7 +58,7 @@ public class RegisterAndLoginManager {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("UserCode", phoneNo);
         jsonObject.put("UserPwd", password);
-        BasicHttp.getExec(context, Constants.server_domain + "User/Login?Args=" +  jsonObject.toJSONString() + "&Timestamp=" + AppConfig.getTimeStamp(), callback,true);
+        BasicHttp.getExec(context, Constants.server_domain + "User/Login?Args=" +  Uri.encode(jsonObject.toJSONString()) + "&Timestamp=" + AppConfig.getTimeStamp(), callback,true);
     }
 
     /**

@@ -79,17 +79,17 @@ public class AccountTest extends AppTest {
         ModifyPasswordActivity activity = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
         String code = getCode(activity, "13800000002");
         type(activity, R.id.edit_validate_code, code);
-        type(activity, R.id.edit_password, "newpass1");
-        type(activity, R.id.edit_confirm_password, "newpass1");
+        type(activity, R.id.edit_password, "hops&malt7");
+        type(activity, R.id.edit_confirm_password, "hops&malt7");
         activity.findViewById(R.id.btn_ok).performClick();
         waitUntil(activity::isFinishing);
-        assertEquals("newpass1", user(1).getString("PassWord"));
+        assertEquals("hops&malt7", user(1).getString("PassWord"));
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         type(loginActivity, R.id.edit_phone_number, "13800000002");
-        logIn(loginActivity, "newpass1");
+        logIn(loginActivity, "hops&malt7");
         assertEquals(124, Constants.userInfo.getAppUserId());
     }
 
