@@ -52,6 +52,7 @@ public class ValidateManager {
 
         @Override
         public void onFailure(String resonseData) {
+            btn_getValiCode.setEnabled(true);
         }
 
     };

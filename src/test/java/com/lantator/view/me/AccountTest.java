@@ -58,8 +58,16 @@ public class AccountTest extends AppTest {
         assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
         assertEquals(Constants.domain + "views/agreement.html", agreement.getStringExtra("url"));
 
-        String code = getCode(activity, "13900000009");
+        // Nothing listens on port 1: the request fails, and the button can be tapped again.
         Button button = activity.findViewById(R.id.btn_getValiCode);
+        Constants.server_domain = "http://localhost:1/";
+        type(activity, R.id.edit_phone_number, "13900000009");
+        button.performClick();
+        waitUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(button.isEnabled());
+        Constants.server_domain = server.baseUrl();
+
+        String code = getCode(activity, "13900000009");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
         assertFalse(button.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
