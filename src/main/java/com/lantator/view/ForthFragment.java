@@ -75,6 +75,9 @@ public class ForthFragment extends Fragment {
         mTxt_score.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mTxt_score.getTag() == null) {// 瓶盖数还未取到
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), OtherActivity.class);
                 // typee 1 opens OtherActivity for the score; typee 2, on the grade name below,
                 // opens it for the grade.

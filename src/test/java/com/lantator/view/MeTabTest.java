@@ -59,6 +59,8 @@ public class MeTabTest extends AppTest {
         // Logged in on another screen, back to the tab.
         logIn();
         controller.pause().resume();
+        main.findViewById(R.id.txt_score).performClick(); // before the caps are in: nothing opens
+        assertNull(shadowOf(main).getNextStartedActivity());
         waitUntil(() -> text(main, R.id.txt_waittingevlaute_tip).equals("2") && !text(main, R.id.txt_desc).isEmpty());
         assertEquals("小麦", text(main, R.id.txt_name));
         assertEquals("3 1 1", text(main, R.id.txt_shopcar_tip) + " " + text(main, R.id.txt_waittingpay_tip) + " " + text(main, R.id.txt_waittinggo_tip));
