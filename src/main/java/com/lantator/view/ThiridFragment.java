@@ -54,6 +54,7 @@ public class ThiridFragment extends Fragment {
     private boolean mIsMine = false;
     private int currentTabIndex = 0;
     private boolean isGetData = true;
+    private View.OnLayoutChangeListener mLayoutListener;// 每次 onResume 换新，旧的先移除
 
     @Nullable
     @Override
@@ -110,7 +111,8 @@ public class ThiridFragment extends Fragment {
             isGetData = true;
         }
 
-        mActivity.getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        mActivity.getWindow().getDecorView().removeOnLayoutChangeListener(mLayoutListener);
+        mActivity.getWindow().getDecorView().addOnLayoutChangeListener(mLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (!isHidden()) {
@@ -368,7 +370,7 @@ public class ThiridFragment extends Fragment {
         }
 
         public JSONObject getItem(int position) {
-            return mItems.getJSONObject(position - 1);
+            return mItems.getJSONObject(position);
         }
 
         public long getItemId(int position) {
@@ -464,16 +466,19 @@ public class ThiridFragment extends Fragment {
                     holder.chCare.setTag(jsonObject.getIntValue("VipId"));
                     holder.chCare.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onClick(final View v) {
                             // CheckBox toggles its state before the click listener runs, so a box
                             // that is now checked sends 0 and an unchecked one sends 1.
                             FriendsManager.focusFriends(mActivity, Constants.userInfo.getAppUserId(), (Integer) v.getTag(), ((CheckBox) v).isChecked() ? 0 : 1, new BasicHttp.IMyCallBack() {
                                 @Override
                                 public void onResponse(String resonseData) {
+                                    ((CheckBox) v).setText(((CheckBox) v).isChecked() ? "已关注" : "未关注");
+                                    jsonObject.put("IsSubscribe", ((CheckBox) v).isChecked());
                                 }
 
                                 @Override
                                 public void onFailure(String resonseData) {
+                                    ((CheckBox) v).setChecked(!((CheckBox) v).isChecked());
                                 }
                             });
                         }
