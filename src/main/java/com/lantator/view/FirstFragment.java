@@ -51,9 +51,17 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Always queries page 0, whatever page is current. mListViews is filled in
-        // onActivityCreated, which runs before onResume.
-        ProductJsManager.isShowBackToTop((WebView) mListViews.get(0));
+        // Queries the current page. mListViews is filled in onActivityCreated, which runs before
+        // onResume.
+        ProductJsManager.isShowBackToTop((WebView) mListViews.get(mViewPager.getCurrentItem()));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mListViews != null && Constants.firstWebView == mListViews.get(0)) {
+            Constants.firstWebView = null;
+        }
     }
 
     @Override
@@ -157,7 +165,8 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
         productJsManager.setLin_back_to_top(mLin_back_to_top);
         webView.addJavascriptInterface(productJsManager, "android");
         if (index == 0) {
-            // Page 0 is kept globally so BindPhoneActivity can push the user id into it.
+            // Page 0 is kept globally so BindPhoneActivity can push the user id into it, until
+            // onDestroy lets it go.
             Constants.firstWebView = webView;
         }
         webView.setWebChromeClient(new WebChromeClient() {
