@@ -35,6 +35,9 @@ public class ImageLookingActivity extends BaseActivity {
 
 		mTxtIndex = (TextView) findViewById(R.id.txt_index);
 		initPagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
+		if (savedInstanceState != null) {
+			initPagerPosition = savedInstanceState.getInt(STATE_POSITION);
+		}
 		currentPagerPosition = initPagerPosition;
 		setIndexTitle();
 
@@ -96,6 +99,7 @@ public class ImageLookingActivity extends BaseActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 	}
 
