@@ -4,13 +4,14 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantator.util.Constants;
+import com.lantator.util.StringUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 public class PayManager {
 
     public static void doStartWechatPay(Context context, JSONObject jr) {
         String payId = jr.getString("PrepayId");
-        if (!"".equals(payId)) {
+        if (!StringUtil.isEmpty(payId)) {
             PayReq request = new PayReq();
 
             request.appId = Constants.wx_appId;
