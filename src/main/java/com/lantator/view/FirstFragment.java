@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.lantator.R;
 import com.lantator.util.Constants;
-import com.lantator.util.ViewPaperUtil;
+import com.lantator.util.ViewPagerUtil;
 import com.lantator.util.WebViewUtil;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initView();
-        new ViewPaperUtil(getActivity(), mViewPager).bind(mListViews, new ViewPaperUtil.IGetCurrentSelectIndex() {
+        new ViewPagerUtil(getActivity(), mViewPager).bind(mListViews, new ViewPagerUtil.IGetCurrentSelectIndex() {
             @Override
             public void getSelectIndex(int pos) {
                 ProductJsManager.isShowBackToTop((WebView) mListViews.get(pos));

@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lantator.R;
 import com.lantator.util.BasicHttp;
 import com.lantator.util.Constants;
-import com.lantator.util.ViewPaperUtil;
+import com.lantator.util.ViewPagerUtil;
 import com.lantator.util.WebViewUtil;
 import com.lantator.view.BaseActivity;
 import com.lantator.view.ProductJsManager;
@@ -65,8 +65,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		addView(mListViews,Constants.domain + "#/collectgoods");
         mPtrListView = new PullToRefreshListView(mContext);
         mListViews.add(mPtrListView);
-        ViewPaperUtil viewPaperUtil = new ViewPaperUtil(this,mViewPager,false);
-        viewPaperUtil.bind(mListViews,new ViewPaperUtil.IGetCurrentSelectIndex() {
+        ViewPagerUtil viewPagerUtil = new ViewPagerUtil(this,mViewPager,false);
+        viewPagerUtil.bind(mListViews,new ViewPagerUtil.IGetCurrentSelectIndex() {
 			
 			@Override
 			public void getSelectIndex(int pos) {

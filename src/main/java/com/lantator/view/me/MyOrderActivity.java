@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.lantator.R;
-import com.lantator.util.ViewPaperUtil;
+import com.lantator.util.ViewPagerUtil;
 import com.lantator.util.WebViewUtil;
 import com.lantator.view.BaseActivity;
 
@@ -57,9 +57,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		addView(mListViews,"");
 		addView(mListViews,"");
 		addView(mListViews,"");
-		ViewPaperUtil viewPaperUtil = new ViewPaperUtil(this,mViewPager);
+		ViewPagerUtil viewPagerUtil = new ViewPagerUtil(this,mViewPager);
 		// No selection callback is passed.
-		viewPaperUtil.bind(mListViews,null);
+		viewPagerUtil.bind(mListViews,null);
 	}
 	
 	private void addView(List<View> viewList,String url) {

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Puts a list of views into a ViewPager and reports each page change.
  */
-public class ViewPaperUtil {
+public class ViewPagerUtil {
     private final ViewPager mViewPager;
     private final boolean mKeepAllPages;
 
@@ -19,7 +19,7 @@ public class ViewPaperUtil {
         void getSelectIndex(int pos);
     }
 
-    public ViewPaperUtil(Activity activity, ViewPager viewPager) {
+    public ViewPagerUtil(Activity activity, ViewPager viewPager) {
         this(activity, viewPager, true);
     }
 
@@ -27,7 +27,7 @@ public class ViewPaperUtil {
      * @param keepAllPages true keeps every page alive (web pages keep their state), false only the
      *                     neighbours of the current one
      */
-    public ViewPaperUtil(Activity activity, ViewPager viewPager, boolean keepAllPages) {
+    public ViewPagerUtil(Activity activity, ViewPager viewPager, boolean keepAllPages) {
         mViewPager = viewPager;
         mKeepAllPages = keepAllPages;
     }
