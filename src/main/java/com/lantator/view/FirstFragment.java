@@ -115,11 +115,11 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
         addView(Constants.domain + "#/package", 3);
         addView(Constants.domain + "#/sales", 4);
 
-        mLinSuggest = (LinearLayout) (LinearLayout) mActivity.findViewById(R.id.lin_suggest);
-        mLinVProduct = (LinearLayout) (LinearLayout) mActivity.findViewById(R.id.lin_product);
-        mLinVCountry = (LinearLayout) (LinearLayout) mActivity.findViewById(R.id.lin_country);
-        mLinVPackage = (LinearLayout) (LinearLayout) mActivity.findViewById(R.id.lin_package);
-        mLinVSecondBuy = (LinearLayout) (LinearLayout) mActivity.findViewById(R.id.lin_second_buy);
+        mLinSuggest = (LinearLayout) mActivity.findViewById(R.id.lin_suggest);
+        mLinVProduct = (LinearLayout) mActivity.findViewById(R.id.lin_product);
+        mLinVCountry = (LinearLayout) mActivity.findViewById(R.id.lin_country);
+        mLinVPackage = (LinearLayout) mActivity.findViewById(R.id.lin_package);
+        mLinVSecondBuy = (LinearLayout) mActivity.findViewById(R.id.lin_second_buy);
 
         mLinSuggest.setOnClickListener(this);
         mLinVProduct.setOnClickListener(this);

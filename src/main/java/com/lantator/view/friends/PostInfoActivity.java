@@ -16,7 +16,6 @@ import com.lantator.util.StringUtil;
 import com.lantator.view.BaseActivity;
 import com.lantator.view_manager.AddImageManager;
 import com.lantator.view_manager.CommonManager;
-import com.lzy.imagepicker.bean.ImageItem;
 
 public class PostInfoActivity extends BaseActivity {
 
@@ -31,7 +30,7 @@ public class PostInfoActivity extends BaseActivity {
             if (msg.what == 0) {
                 PostInfoActivity.this.finish();
             } else if (msg.what == 1) {
-                CommonManager.uploadImage(mContext, ((ImageItem) mAddImageManager.getImages().get(0)).path, base64String,new BasicHttp.IMyCallBack(){
+                CommonManager.uploadImage(mContext, mAddImageManager.getImages().get(0).path, base64String,new BasicHttp.IMyCallBack(){
                     @Override
                     public void onResponse(String resonseData) {
                         JSONObject jsonObject = JSONObject.parseObject(resonseData);
@@ -83,7 +82,7 @@ public class PostInfoActivity extends BaseActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String path = ((ImageItem) mAddImageManager.getImages().get(0)).path;
+                            String path = mAddImageManager.getImages().get(0).path;
                             base64String = AppConfig.compressImageReturnBase64(path);
                             Message message = Message.obtain();
                             message.what = 1;

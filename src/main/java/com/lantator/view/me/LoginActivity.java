@@ -71,8 +71,7 @@ public class LoginActivity extends BaseActivity{
 							// written to preferences as JSON and its id is passed to the first web
 							// view.
 							Constants.userInfo = UserInfo.parseUserinfo(JSON.parseObject(resonseData).getJSONObject("Result").toJSONString());
-							String s = JSONObject.toJSONString(Constants.userInfo);
-							LantaTorPref.getInstance(mContext).setUserInfo(s);
+							LantaTorPref.getInstance(mContext).setUserInfo(JSONObject.toJSONString(Constants.userInfo));
 							ProductJsManager.setUserInfo(Constants.firstWebView,Constants.userInfo.getAppUserId());
 							finish();
 						};

@@ -1,6 +1,5 @@
 package com.lantator.view.me;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -209,8 +208,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
             // before.
             holder.chCare.setVisibility(View.GONE);
             holder.imgMessage.setVisibility(View.GONE);
-            Glide.with((Context) mContext).load(jsonObject.getString("Pics")).into(holder.img);
-            Glide.with((Context) mContext).load(jsonObject.getString("HeadPic")).into(holder.imgUserLogo);
+            Glide.with(mContext).load(jsonObject.getString("Pics")).into(holder.img);
+            Glide.with(mContext).load(jsonObject.getString("HeadPic")).into(holder.imgUserLogo);
             holder.txtContent.setText(jsonObject.getString("Desc"));
             holder.txtPostTime.setText(jsonObject.getString("CreateTime"));
             // fastjson's getIntValue gives 0 when the key is missing. For example, 5 is shown as

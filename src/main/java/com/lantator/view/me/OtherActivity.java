@@ -41,7 +41,7 @@ public class OtherActivity extends BaseActivity {
 			((TextView)findViewById(R.id.txt_val)).setText(spannableString);
 			
 			setRightImage(R.drawable.services, new View.OnClickListener() {
-    			public void onClick(android.view.View view) {
+    			public void onClick(View view) {
     				Intent intent = new Intent(OtherActivity.this, ServicesActivity.class);
     				startActivity(intent);
     			};
@@ -59,7 +59,7 @@ public class OtherActivity extends BaseActivity {
 			((TextView)findViewById(R.id.txt_val)).setText(spannableString);
 			
 			setRightImage(R.drawable.services, new View.OnClickListener() {
-    			public void onClick(android.view.View view) {
+    			public void onClick(View view) {
     				Intent intent = new Intent(OtherActivity.this, ServicesActivity.class);
     				startActivity(intent);
     			};
