@@ -308,7 +308,7 @@ public class ThiridFragment extends Fragment {
                                 vpComt.setVisibility(View.GONE);
                                 Toast.makeText(mActivity, "评论成功", Toast.LENGTH_SHORT).show();
                                 TextView textView = new TextView(mActivity);
-                                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 lp.setMargins(0, 10, 0, 0);
                                 textView.setTextSize(14);
                                 // The text is read here before it is cleared below; the order
@@ -531,7 +531,7 @@ public class ThiridFragment extends Fragment {
                 for (int i = 0; i < l; i++) {
                     JSONObject temp = jsonArray.getJSONObject(i);
                     TextView textView = new TextView(mActivity);
-                    LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     lp2.setMargins(0, 10, 0, 0);
                     textView.setTextSize(14);
                     textView.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.selector_comt));

@@ -35,10 +35,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     Log.i("WXTest", "onResp code = " + code);
                 }
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 Log.i("WXTest", "onResp ERR_AUTH_DENIED");
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Log.i("WXTest", "onResp ERR_USER_CANCEL ");
                 break;
             default:

@@ -50,12 +50,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		if(resp.getType()==5){
 			baseRsp = resp;
             switch (resp.errCode){
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     Intent intent = new Intent(this, PaySucceedActivity.class);
                     startActivity(intent);
                     finish();
                     break;
-                case  -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     showToast("取消支付");
                     break;
             }

@@ -3,6 +3,7 @@ package com.lantator.view.me;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
@@ -33,11 +34,10 @@ public class OtherActivity extends BaseActivity {
 			// "null".
 			SpannableString spannableString = new SpannableString("当前瓶盖数：" + getIntent().getStringExtra("val"));
 		    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(0xffA87F19);//设置颜色
-		    // Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE. The colour is opaque ARGB.
-		    spannableString.setSpan(foregroundColorSpan, 6, spannableString.length(), 18);
+		    spannableString.setSpan(foregroundColorSpan, 6, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		    // The value is drawn at 1.5 times the surrounding text size.
 		    RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(1.5f);
-		    spannableString.setSpan(relativeSizeSpan, 6, spannableString.length(), 256);
+		    spannableString.setSpan(relativeSizeSpan, 6, spannableString.length(), Spanned.SPAN_COMPOSING);
 			((TextView)findViewById(R.id.txt_val)).setText(spannableString);
 			
 			setRightImage(R.drawable.services, new View.OnClickListener() {
@@ -53,9 +53,9 @@ public class OtherActivity extends BaseActivity {
 			// The level prefix is also 6 characters, so the same index 6 applies.
 			SpannableString spannableString = new SpannableString("您当前等级：" + getIntent().getStringExtra("val"));
 		    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(0xffA87F19);
-		    spannableString.setSpan(foregroundColorSpan, 6, spannableString.length(), 18);
+		    spannableString.setSpan(foregroundColorSpan, 6, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		    RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(1.5f);
-		    spannableString.setSpan(relativeSizeSpan, 6, spannableString.length(), 256);
+		    spannableString.setSpan(relativeSizeSpan, 6, spannableString.length(), Spanned.SPAN_COMPOSING);
 			((TextView)findViewById(R.id.txt_val)).setText(spannableString);
 			
 			setRightImage(R.drawable.services, new View.OnClickListener() {
