@@ -82,17 +82,17 @@ public class ImageLookingActivity extends BaseActivity {
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				currentPagerPosition = arg0;
+			public void onPageSelected(int position) {
+				currentPagerPosition = position;
 				setIndexTitle();
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -104,21 +104,21 @@ public class ImageLookingActivity extends BaseActivity {
 	}
 
 	static class SamplePagerAdapter extends PagerAdapter {
-		private ArrayList<ImageItem> mStringArrayList;
+		private ArrayList<ImageItem> mImageItems;
 
 		public SamplePagerAdapter(ArrayList<ImageItem> list) {
-			mStringArrayList = list;
+			mImageItems = list;
 		}
 
 		@Override
 		public int getCount() {
-			return mStringArrayList.size();
+			return mImageItems.size();
 		}
 
 		@Override
 		public View instantiateItem(ViewGroup container, int position) {
 			PhotoView photoView = new PhotoView(container.getContext());
-			Glide.with(container.getContext()).load(mStringArrayList.get(position).path).into(photoView);
+			Glide.with(container.getContext()).load(mImageItems.get(position).path).into(photoView);
 			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			return photoView;

@@ -136,7 +136,7 @@ public class PostEvaluateActivity extends BaseActivity {
 
     AddImageManager mAddImageManager;
 
-    private void postEvaluate(String imgUrl, int userName) {
+    private void postEvaluate(String imgUrl, int userId) {
 
         EvaluateManager.postEvaluate(mContext,
                 getIntent().getStringExtra("code"),
@@ -144,7 +144,7 @@ public class PostEvaluateActivity extends BaseActivity {
                 mSelectEvaluteValue,
                 mProductId,
                 imgUrl,
-                userName,
+                userId,
                 new BasicHttp.IMyCallBack() {
                     @Override
                     public void onResponse(String resonseData) {
