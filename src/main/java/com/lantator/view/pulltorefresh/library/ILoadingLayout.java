@@ -10,10 +10,6 @@ public interface ILoadingLayout {
 
     public abstract void setReleaseLabel(CharSequence releaseLabel);
 
-    /**
-     * Interface methods are implicitly public and abstract, so this declaration matches the
-     * others.
-     */
     void setLastUpdatedLabel(CharSequence labeSequence);
 
     public abstract void setLoadingDrawable(Drawable drawable);
